@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-public class PizzaView extends View {
+public class PizzaView extends View implements View.OnTouchListener {
 	private GestureDetector mgd;
 	private ScaleGestureDetector mscalegd;
 	 
@@ -46,6 +46,7 @@ public class PizzaView extends View {
 	    super(context, attrs, defStyle);
 	    setFocusable(true);
 	    setFocusableInTouchMode(true);
+	    setOnTouchListener(this);
 	    
 	    mscalegd = new ScaleGestureDetector(context,new MySimpleOnScaleGestureListener());
 	    
