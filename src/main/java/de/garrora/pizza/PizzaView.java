@@ -68,8 +68,7 @@ public class PizzaView extends View implements View.OnTouchListener {
 
 		    public void onMove(float dx, float dy) {
 		      // horizontal drag changes the price
-		      float ddx = (float)(dx / viewWidth * 2.0);  
-		      pizzap += ddx;
+		      pizzap += dx / viewWidth * 2f;
 		      // The price never drops below 1.0 through dragging.
 		      if(pizzap <1.0f)pizzap = 1.0f;
 		      invalidate();
@@ -90,8 +89,6 @@ public class PizzaView extends View implements View.OnTouchListener {
 
 		    @Override public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
 		    {
-		      float dx = 0.1f * velocityX / 2.0f;
-		      float dy = 0.1f * velocityY / 2.0f;
 		      return false;
 		    }
 	    });
@@ -164,8 +161,8 @@ public class PizzaView extends View implements View.OnTouchListener {
 		canvas.drawText(t, viewWidth/2 - paint.measureText(t)/2 , viewHeight/2 + 5, paint);
 		paint.setTextSize(32f*(float)df);
 		// text 2
-		double ddd=(Math.round(pizzap*100.0))/100.0;
-		t=""+ ddd + " " + PizzacostActivity.mcurrency;
+		double price=(Math.round(pizzap*100.0))/100.0;
+		t=""+ price + " " + PizzacostActivity.mcurrency;
 		// The width of "W" serves as an approximate line height for placing the price below the
 		// top edge.
 		canvas.drawText(t, viewWidth/2 - paint.measureText(t)/2 , 5 + paint.measureText("W") , paint);
@@ -189,7 +186,7 @@ public class PizzaView extends View implements View.OnTouchListener {
 	  		      
 	  		    	// The tenth root damps the pinch, so doubling the finger spread grows the
 	  		    	// diameter by only about 7 %.
-	  		    	float scalefactor = (float)java.lang.Math.pow(detector.getScaleFactor(),0.1);
+	  		    	float scalefactor = (float)Math.pow(detector.getScaleFactor(),0.1);
 	  		    	
 	  	    	    	pizzad *= scalefactor;
 		    	    // The diameter is kept within 9 to 44 cm here. Values set through setd are not
